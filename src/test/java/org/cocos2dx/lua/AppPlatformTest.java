@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +126,7 @@ public class AppPlatformTest {
         clearLogs();
         AppPlatform.loginForSDK();
         String info = AppPlatform.getUserInfo();
-        assertFalse(info.equals(first));
+        assertNotEquals(first, info);
         assertEquals(List.of("G_CallbackFromSDK_OnLogout(" + info + ")", "G_CallbackFromSDK_OnLogin(" + info + ")"), lua());
     }
 
