@@ -29,9 +29,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             // 获得连接网络的对象管理
             ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = ((ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE))
-                    .getActiveNetworkInfo();
+            NetworkInfo info = manager.getActiveNetworkInfo();
 
             Log.i("ConnectionChangeReceiver",
                     "call ConnectionChangeReceiver:onReceive by ConnectivityManager.CONNECTIVITY_ACTION:"
