@@ -315,22 +315,22 @@ public class AppPlatform {
         // '|' is a regex metacharacter, so it is escaped. split drops trailing empty fields, so
         // "1|60||" has length 2 and the rest fall back to defaults. An empty chargeInfo yields one
         // empty field, and parseInt("") throws.
-        String[] TempStr = chargeInfo.split("\\|");
-        String buyNum = TempStr.length > 0 ? TempStr[0] : "1";
-        String coinNum = TempStr.length > 1 ? TempStr[1] : "1";
-        String price = TempStr.length > 2 ? TempStr[2] : "1";
-        String productId = TempStr.length > 3 ? TempStr[3] : "1";
-        String productName = TempStr.length > 4 ? TempStr[4] : STR_NONE;
-        String productDesc = TempStr.length > 5 ? TempStr[5] : STR_NONE;
-        String roleId = TempStr.length > 6 ? TempStr[6] : "1";
-        String roleLevel = TempStr.length > 7 ? TempStr[7] : "1";
-        String roleName = TempStr.length > 8 ? TempStr[8] : STR_NONE;
-        String serverId = TempStr.length > 9 ? TempStr[9] : "1";
-        String serverName = TempStr.length > 10 ? TempStr[10] : STR_NONE;
-        String vip = TempStr.length > 11 ? TempStr[11] : "1";
-        String payNotifyUrl = TempStr.length > 12 ? TempStr[12] : "";
-        String extension = TempStr.length > 13 ? TempStr[13] : "userData";
-        String privateData = TempStr.length > 14 ? TempStr[14] : "";
+        String[] fields = chargeInfo.split("\\|");
+        String buyNum = fields.length > 0 ? fields[0] : "1";
+        String coinNum = fields.length > 1 ? fields[1] : "1";
+        String price = fields.length > 2 ? fields[2] : "1";
+        String productId = fields.length > 3 ? fields[3] : "1";
+        String productName = fields.length > 4 ? fields[4] : STR_NONE;
+        String productDesc = fields.length > 5 ? fields[5] : STR_NONE;
+        String roleId = fields.length > 6 ? fields[6] : "1";
+        String roleLevel = fields.length > 7 ? fields[7] : "1";
+        String roleName = fields.length > 8 ? fields[8] : STR_NONE;
+        String serverId = fields.length > 9 ? fields[9] : "1";
+        String serverName = fields.length > 10 ? fields[10] : STR_NONE;
+        String vip = fields.length > 11 ? fields[11] : "1";
+        String payNotifyUrl = fields.length > 12 ? fields[12] : "";
+        String extension = fields.length > 13 ? fields[13] : "userData";
+        String privateData = fields.length > 14 ? fields[14] : "";
 
         params.setBuyNum(Integer.parseInt(buyNum));
         params.setCoinNum(Integer.parseInt(coinNum));
