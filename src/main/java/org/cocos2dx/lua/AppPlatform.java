@@ -44,7 +44,7 @@ public class AppPlatform {
     private static final byte TRACK_EVENT = 5;
 
     /**
-     * Placeholder used by getChargeParams when a text field is absent.
+     * Placeholder used by getChargeParams and trackSDK when a text field is absent.
      */
     private static final String STR_NONE = "无";
     private static final String SDK_TAG = "U8_SDK";
@@ -403,7 +403,7 @@ public class AppPlatform {
                 String server = "0";
                 if (sourceStrArray.length > 1)
                     server = sourceStrArray[1];
-                String serverName = "无";
+                String serverName = STR_NONE;
                 if (sourceStrArray.length > 2)
                     serverName = sourceStrArray[2];
                 String moneyNum = "0";
@@ -415,7 +415,7 @@ public class AppPlatform {
                 String roleId = "0";
                 if (sourceStrArray.length > 5)
                     roleId = sourceStrArray[5];
-                String roleName = "无";
+                String roleName = STR_NONE;
                 if (sourceStrArray.length > 6)
                     roleName = sourceStrArray[6];
                 String roleLevel = "1";
@@ -435,7 +435,7 @@ public class AppPlatform {
                 switch (finalTypeCode) {
                     case TRACK_GAME_READY:
                         // Game-ready reports only the server fields, with data type 1.
-                        data.setDataType(1);
+                        data.setDataType(TRACK_GAME_READY);
                         data.setServerID(serverId);
                         data.setServerName(serverName);
                         break;
